@@ -1,0 +1,7 @@
+package com.tellano.event;
+
+import com.tellano.utils.NotProguard;
+
+public interface Event extends NotProguard {
+
+}
