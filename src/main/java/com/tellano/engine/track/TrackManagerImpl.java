@@ -29,7 +29,7 @@ public class TrackManagerImpl implements TrackManager {
 	public void initThirdPlatform(TrackerConfig config) {
 		try {
 			StringBuilder className = new StringBuilder();
-			className.append("com.sevenga.engine.track.");
+			className.append("com.tellano.engine.track.");
 			className.append(config.getName()).append("Tracker");
 			Class<?> cls = Class.forName(className.toString());
 			Constructor<Tracker> constructor = (Constructor<Tracker>) cls

@@ -1,0 +1,5 @@
+package com.tellano.event;
+
+public final class PlatformReleaseEvent implements Event {
+
+}

@@ -1,0 +1,8 @@
+package com.tellano.event.handler;
+
+/**
+ * A handler that the EventManager drops once it has handled one event.
+ */
+public interface OnceEventHandler extends EventHandler {
+
+}

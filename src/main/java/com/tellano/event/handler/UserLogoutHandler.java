@@ -1,0 +1,5 @@
+package com.tellano.event.handler;
+
+public interface UserLogoutHandler extends EventHandler {
+
+}

@@ -1,0 +1,5 @@
+package com.tellano.network;
+
+public interface Response {
+	public void onResponse(Result result);
+}

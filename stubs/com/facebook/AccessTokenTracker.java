@@ -1,0 +1,10 @@
+// Stand-in for the Facebook Android SDK: only what this SDK calls; not the real library.
+package com.facebook;
+
+public abstract class AccessTokenTracker {
+    private volatile boolean tracking = true;
+
+    public void stopTracking() {
+        tracking = false;
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the Facebook Android SDK: only what this SDK calls; not the real library.
+package com.facebook;
+
+import android.content.Context;
+
+public final class FacebookSdk {
+    private static volatile String applicationId;
+    private static volatile Context applicationContext;
+
+    private FacebookSdk() {
+    }
+
+    public static void setApplicationId(String id) {
+        applicationId = id;
+    }
+
+    public static String getApplicationId() {
+        return applicationId;
+    }
+
+    public static void sdkInitialize(Context context) {
+        Context app = context.getApplicationContext();
+        applicationContext = app != null ? app : context;
+    }
+
+    public static Context getApplicationContext() {
+        return applicationContext;
+    }
+}
