@@ -273,9 +273,9 @@ public class BackendServer {
 
 	private Account auth(Map<String, String> p) throws Fail {
 		String userId = need(p, "user_id");
-		String token = need(p, "login_token");
+		String token = p.get("login_token"); // none or empty (signed out) is a bad token, not a missing parameter
 		Account a = accounts.get(userId);
-		if (a == null || !token.equals(a.loginToken)) {
+		if (a == null || token == null || !token.equals(a.loginToken)) {
 			throw new Fail(-16, "bad login token");
 		}
 		return a;
