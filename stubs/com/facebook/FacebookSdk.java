@@ -5,7 +5,6 @@ import android.content.Context;
 
 public final class FacebookSdk {
     private static volatile String applicationId;
-    private static volatile Context applicationContext;
 
     private FacebookSdk() {
     }
@@ -19,11 +18,5 @@ public final class FacebookSdk {
     }
 
     public static void sdkInitialize(Context context) {
-        Context app = context.getApplicationContext();
-        applicationContext = app != null ? app : context;
-    }
-
-    public static Context getApplicationContext() {
-        return applicationContext;
     }
 }

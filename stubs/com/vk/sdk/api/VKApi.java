@@ -14,7 +14,7 @@ public final class VKApi {
         }
 
         public VKRequest post(VKParameters params) {
-            return new VKRequest(params);
+            return new VKRequest();
         }
     }
 }

@@ -7,7 +7,6 @@ public class VKError {
     /** A request was made without an access token. */
     public static final int NOT_AUTHORIZED = 5;
     /** A required parameter is missing. */
-    public static final int BAD_PARAMETERS = 100;
 
     public int errorCode;
     public String errorMessage;

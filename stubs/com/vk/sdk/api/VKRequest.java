@@ -33,20 +33,14 @@ public class VKRequest {
     private static final AtomicLong lastPostId = new AtomicLong();
 
     public int attempts = 1;
-    private final VKParameters params;
 
-    VKRequest(VKParameters params) {
-        this.params = params == null ? new VKParameters() : params;
+    VKRequest() {
     }
 
     public void executeWithListener(VKRequestListener listener) {
         VKAccessToken token = VKSdk.getAccessToken();
         if (token == null) {
             listener.onError(new VKError(VKError.NOT_AUTHORIZED, "User authorization failed", "no access token"));
-            return;
-        }
-        if (params.get("message") == null && params.get("attachments") == null) {
-            listener.onError(new VKError(VKError.BAD_PARAMETERS, "Parameter missing", "message or attachments required"));
             return;
         }
         JSONObject json;
