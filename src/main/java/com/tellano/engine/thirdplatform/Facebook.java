@@ -190,13 +190,20 @@ public class Facebook extends BaseThirdPlatform {
                 public void onCancel() {
                     //用户取消
                     Debug.e("Facebook onCancel" , "Facebook   onCancel");
-                    // A cancelled authorization is reported as an upgrade failure when binding and
-                    // as a login failure otherwise. The open login activity is then closed.
-                    if(isBind){
+                    // A cancelled authorization is reported to the job that asked for it: a share
+                    // cancel in state 1, an invite cancel in state 3, else an upgrade failure when
+                    // binding and a login failure otherwise. The progress dialog and the open login
+                    // activity are then closed.
+                    if(state == 1){
+                        TellanoController.getInstance().getEventManager().dispatchEvent(new ShareEvent(4, null));
+                    }else if(state == 3){
+                        TellanoController.getInstance().getEventManager().dispatchEvent(new InviteEvent(1,null));
+                    }else if(isBind){
                         TellanoController.getInstance().getEventManager().dispatchEvent(new UserUpgradeEvent(1,null));
                     }else{
                         TellanoController.getInstance().getEventManager().dispatchEvent(new UserLoginEvent(1,null));
                     }
+                    TellanoController.getInstance().closeProgressDialog();
                     Activity activity = TellanoController.getInstance().getActivityManager().getLoginActivity();
                     if(activity != null){
                         activity.finish();
@@ -207,9 +214,18 @@ public class Facebook extends BaseThirdPlatform {
                 public void onError(FacebookException exception) {
                     Debug.e("Facebook Error","FacebookException  Message : " + exception.getMessage());
                     Debug.e("Facebook Error","FacebookException  Localized : " + exception.getLocalizedMessage());
-                    // Errors always dispatch UserLoginEvent with code 2, whatever the state or
-                    // isBind.
-                    TellanoController.getInstance().getEventManager().dispatchEvent(new UserLoginEvent(2,null));
+                    // Errors go to the job that asked for the authorization, as a cancel does, with
+                    // each event's error code. The progress dialog is then closed.
+                    if(state == 1){
+                        TellanoController.getInstance().getEventManager().dispatchEvent(new ShareEvent(1, null));
+                    }else if(state == 3){
+                        TellanoController.getInstance().getEventManager().dispatchEvent(new InviteEvent(2,null));
+                    }else if(isBind){
+                        TellanoController.getInstance().getEventManager().dispatchEvent(new UserUpgradeEvent(2,null));
+                    }else{
+                        TellanoController.getInstance().getEventManager().dispatchEvent(new UserLoginEvent(2,null));
+                    }
+                    TellanoController.getInstance().closeProgressDialog();
                 }
             });
     }
@@ -231,6 +247,7 @@ public class Facebook extends BaseThirdPlatform {
         TPLoginRequest request = new TPLoginRequest("facebook", token, null, isBind) {
             @Override
             protected void onLoginSuccess(String userId, String userName, String accessToken, String tpName, String tpUserId) {
+                failedCount = 0;
                 if(!isBind) {
                     //如果是TP 正常登陆
                     TellanoController.getInstance().notifyFacebookTokenLoginSuccess(userId, userName, accessToken, tpName, tpUserId,"facebook");
@@ -255,19 +272,23 @@ public class Facebook extends BaseThirdPlatform {
                     requestActivity = (Activity) TellanoController.getInstance().getContext();
                 }
                 // Each failure with errorId -28001 retries with the same token while failedCount
-                // is below 3. failedCount is never reset in this class, so the three retries are
-                // shared by every login on this instance. On the third such failure failedCount
-                // goes from 2 to 3, so that call both retries and then opens registration. Later
-                // failures do neither.
+                // is below 3, and reports nothing while the retry runs. The failure after the third
+                // retry opens registration and resets failedCount, as a success does, so the next
+                // login gets its own three retries.
                 if (failedCount < 3 && errorId == -28001){
                     requestFBLogin(token,isBind,first_login);
                     failedCount++;
+                    return;
                 }
                 if (failedCount == 3 && errorId == -28001){
+                    failedCount = 0;
                     TellanoController.getInstance().getActivityManager().requestRegister(requestActivity);
                 }
-                // The failure event, toast, activity finish and dialog close run for every failed
-                // attempt, including one that has just started a retry.
+                // The failure events, toast, activity finish and dialog close run once, when no
+                // retry is left. A failed bind is also reported to upgrade listeners.
+                if(isBind){
+                    TellanoController.getInstance().getEventManager().dispatchEvent(new UserUpgradeEvent(2,null));
+                }
                 TellanoController.getInstance().getEventManager().dispatchEvent(new UserLoginEvent(2,null));
                 TellanoController.getInstance().showToast(errorMessage);
 

@@ -57,8 +57,9 @@ public class GoogleGame extends BaseThirdPlatform {
     private String token = null;
 
     /**
-     * Set by requestLogin and requestBind and consumed in onConnected. A request made while the
-     * client is disconnected is therefore re-run once the connection comes up.
+     * Set by requestLogin and requestBind; a request made while the client is disconnected is
+     * therefore re-run once the connection comes up. onConnected consumes pendingBind, while
+     * pendingLogin stays set until the login ends, so the re-run keeps the account chosen.
      */
     private boolean pendingLogin = false;
     private boolean pendingBind = false;
@@ -154,7 +155,6 @@ public class GoogleGame extends BaseThirdPlatform {
             Debug.w(TAG, "onConnected");
 
             if(pendingLogin){
-                pendingLogin = false;
                 requestLogin(callBack);
             } else if(pendingBind){
                 pendingBind = false;
@@ -229,13 +229,16 @@ public class GoogleGame extends BaseThirdPlatform {
                 if(failedCount < 3 && errorCode == -28001) {
                     requestGoogleGameLogin(token);
                     failedCount++ ;
+                    return;
                 }
-                // Failures seen with counts 0, 1 and 2 each resend. The failure that moves the
-                // count from 2 to 3 also opens registration in the same call. Any success resets
-                // the count to 0.
+                // Failures seen with counts 0, 1 and 2 each resend and report nothing else. The
+                // failure after the third retry opens registration. That, or any success, resets
+                // the count to 0, and a failure with no retry left is reported as UserLoginEvent(2).
                 if(failedCount  == 3 && errorCode == -28001){
+                    failedCount = 0;
                     TellanoController.getInstance().getActivityManager().requestRegister(activity);
                 }
+                TellanoController.getInstance().getEventManager().dispatchEvent(new UserLoginEvent(2, null));
                 Activity loginActivity = TellanoController.getInstance().getActivityManager().getLoginActivity();
                 if (loginActivity != null) {
                     loginActivity.finish();
@@ -259,9 +262,12 @@ public class GoogleGame extends BaseThirdPlatform {
     @Override
     public void requestLogin(ThirdPlatform.LoginCallback callBack) {
         // clearDefaultAccountAndReconnect drops the remembered account and reconnects. The token
-        // step below then works against whatever account is chosen after that.
+        // step below then works against whatever account is chosen after that. A login re-run by
+        // onConnected or the sign-in result still has pendingLogin set and keeps that account.
         if (mGoogleApiClient.isConnected()) {
-            mGoogleApiClient.clearDefaultAccountAndReconnect();
+            if (!pendingLogin) {
+                mGoogleApiClient.clearDefaultAccountAndReconnect();
+            }
         }else {
             Log.e("", "requestLogin  not connected");
         }
@@ -292,7 +298,9 @@ public class GoogleGame extends BaseThirdPlatform {
                 } else {
                     if (mGoogleApiClient.isConnected()) {
                         try {
-                            // Needs a connected client, which the check just above ensures.
+                            // Needs a connected client, which the check just above ensures. A
+                            // token from an earlier fetch is dropped first.
+                            token = null;
                             String accountName = Plus.AccountApi.getAccountName(mGoogleApiClient);
                             token = GoogleAuthUtil.getToken(TellanoController.getInstance().getTopActivity(), accountName, "oauth2:https://www.googleapis.com/auth/plus.login");
                         } catch (UserRecoverableAuthException e) {
@@ -346,11 +354,13 @@ public class GoogleGame extends BaseThirdPlatform {
     }
 
     /**
-     * Only clears pendingBind. Bind failures before the server request reach no callback or event.
+     * Clears pendingBind and reports a bind failure before the server request as
+     * UserUpgradeEvent(1, null), as notifyLoginFailed does for a login with no callback.
      */
     private void notifyBindFailed() {
         Log.e(TAG, "notifyBindFailed");
         pendingBind = false;
+        TellanoController.getInstance().getEventManager().dispatchEvent(new UserUpgradeEvent(1, null));
     }
 
     /**
@@ -395,10 +405,15 @@ public class GoogleGame extends BaseThirdPlatform {
                         mGoogleApiClient.connect();
                         notifyBindFailed();
                     }
+                } else if (!mGoogleApiClient.isConnected()) {
+                    // pendingBind is still true, so onConnected calls requestBind again once
+                    // connected.
+                    mGoogleApiClient.connect();
                 } else {
-                    // Unlike requestLogin, this path does not check isConnected before reading the
-                    // account name.
+                    // As in requestLogin, the account name is read only on a connected client, and
+                    // a token from an earlier fetch is dropped first.
                     try {
+                        token = null;
                         String accountName = Plus.AccountApi.getAccountName(mGoogleApiClient);
                         token = GoogleAuthUtil.getToken(TellanoController.getInstance().getTopActivity(), accountName, "oauth2:https://www.googleapis.com/auth/plus.login");
                     } catch(UserRecoverableAuthException e){

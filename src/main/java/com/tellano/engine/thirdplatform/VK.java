@@ -67,7 +67,8 @@ public final class VK extends BaseThirdPlatform {
 
                 // Only results for request codes other than 1001 and 1002 are handled here. Result
                 // code 0 is Activity.RESULT_CANCELED, which closes the login screen and reports
-                // status 1 for login, and also for upgrade while binding.
+                // the cancel to the job that asked: share in state 2, invite in state 3, else status
+                // 1 for login, and also for upgrade while binding.
                 if ((event.getRequestCode() != 1001) && (event.getRequestCode() != 1002)) {
                     if (event.getResultCode() == 0) {
                         Activity loginActivity = TellanoController.getInstance().getActivityManager().getLoginActivity();
@@ -75,10 +76,16 @@ public final class VK extends BaseThirdPlatform {
                             loginActivity.finish();
                         }
 
-                        if (isBind) {
-                            TellanoController.getInstance().getEventManager().dispatchEvent(new UserUpgradeEvent(1, null));
+                        if (state == 2) {
+                            TellanoController.getInstance().getEventManager().dispatchEvent(new ShareEvent(4, null));
+                        } else if (state == 3) {
+                            TellanoController.getInstance().getEventManager().dispatchEvent(new InviteEvent(1, null));
+                        } else {
+                            if (isBind) {
+                                TellanoController.getInstance().getEventManager().dispatchEvent(new UserUpgradeEvent(1, null));
+                            }
+                            TellanoController.getInstance().getEventManager().dispatchEvent(new UserLoginEvent(1, null));
                         }
-                        TellanoController.getInstance().getEventManager().dispatchEvent(new UserLoginEvent(1, null));
                         TellanoController.getInstance().closeProgressDialog();
                     }
                 }
@@ -171,7 +178,6 @@ public final class VK extends BaseThirdPlatform {
                     public void attemptFailed(VKRequest request, int attemptNumber, int totalAttempts) {
                         TellanoController.getInstance().closeProgressDialog();
                         Debug.i("VK requestAuthorizeAndShare attemptFailed : " + attemptNumber + "/" + totalAttempts);
-                        TellanoController.getInstance().getEventManager().dispatchEvent(new ShareEvent(1, null));
                     }
 
                     @Override
@@ -216,11 +222,11 @@ public final class VK extends BaseThirdPlatform {
                     public void attemptFailed(VKRequest request, int attemptNumber, int totalAttempts) {
                         Debug.i("VK requestShare attemptFailed : " + attemptNumber + "/" + totalAttempts);
                         TellanoController.getInstance().closeProgressDialog();
-                        TellanoController.getInstance().getEventManager().dispatchEvent(new InviteEvent(2, null));
                     }
 
                     @Override
                     public void onError(VKError error) {
+                        TellanoController.getInstance().closeProgressDialog();
                         TellanoController.getInstance().getEventManager().dispatchEvent(new InviteEvent(2, null));
                         Debug.i("VK requestShare onError : " + error.errorCode);
                         Debug.i("VK requestShare onError : " + error.errorMessage);
@@ -244,6 +250,7 @@ public final class VK extends BaseThirdPlatform {
             new TPLoginRequest("vk", VK.this.vkToken, null, isBind) {
                 @Override
                 protected void onLoginSuccess(String userId, String displayName, String facebookToken, String tp_name, String tp_uid) {
+                    failedCount = 0;
                     // Plain login and bind report success through different controller calls. Both
                     // pass "VK" as the platform label.
                     if (!isBind) {
@@ -268,17 +275,19 @@ public final class VK extends BaseThirdPlatform {
                         activity = (Activity) TellanoController.getInstance().getContext();
                     }
                     // Status -28001 is retried while failedCount is below 3. Failures at counts 0,
-                    // 1 and 2 each start a new request. The call that raises the count to 3 also
-                    // reaches the check below and opens registration.
+                    // 1 and 2 each start a new request and report nothing. The failure after the
+                    // third retry opens registration and resets the count, as a success does.
                     if (failedCount < 3 && statusCode == -28001) {
                         requestFBLogin(VK.this.vkToken, isBind, first_login);
                         failedCount++;
+                        return;
                     }
                     if (failedCount == 3 && statusCode == -28001) {
+                        failedCount = 0;
                         TellanoController.getInstance().getActivityManager().requestRegister(activity);
                     }
-                    // Every failure still shows the toast, dispatches the failure events and
-                    // closes the login screen, even when a retry was just started.
+                    // A failure with no retry left shows the toast, dispatches the failure events
+                    // and closes the login screen.
                     TellanoController.getInstance().showToast(errorMessage);
                     if(isBind){
                         TellanoController.getInstance().getEventManager().dispatchEvent(new UserUpgradeEvent(2, null));
@@ -334,7 +343,6 @@ public final class VK extends BaseThirdPlatform {
                 public void attemptFailed(VKRequest request, int attemptNumber, int totalAttempts) {
                     Debug.i("VK requestShare attemptFailed : " + attemptNumber + "/" + totalAttempts);
                     TellanoController.getInstance().closeProgressDialog();
-                    TellanoController.getInstance().getEventManager().dispatchEvent(new ShareEvent(1, null));
                 }
 
                 @Override
@@ -439,7 +447,6 @@ public final class VK extends BaseThirdPlatform {
                 public void attemptFailed(VKRequest request, int attemptNumber, int totalAttempts) {
                     Debug.i("VK requestShare attemptFailed : " + attemptNumber + "/" + totalAttempts);
                     TellanoController.getInstance().closeProgressDialog();
-                    TellanoController.getInstance().getEventManager().dispatchEvent(new InviteEvent(2, null));
                 }
 
                 @Override
@@ -450,10 +457,9 @@ public final class VK extends BaseThirdPlatform {
                     Debug.i("VK requestShare onError : " + error.errorReason);
 
                     Debug.i("Try authorize and share again.");
-                    // Authorization is asked for again after the failure has been reported. A new
-                    // token then re-posts the invite, because state is still 3.
+                    // Authorization is asked for again, and its outcome is the invite's result: a
+                    // new token re-posts the invite, because state is still 3.
                     VKSdk.authorize(VK_SCOPE_ARR);
-                    TellanoController.getInstance().getEventManager().dispatchEvent(new InviteEvent(2, null));
 
                 }
 

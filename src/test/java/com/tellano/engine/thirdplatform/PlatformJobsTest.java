@@ -46,6 +46,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Each platform job driven as the game host runs it: the platform call, then the activity results it forwards. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,8 +138,12 @@ public class PlatformJobsTest {
 
 	@Test
 	public void facebookBindAttachesToActiveUser() throws Exception {
+		Facebook facebook = new Facebook(params);
+		facebook.requestBind(); // no user yet: the server refuses
+		reply(RESULT_OK, "access_token", "fb-bind");
+		TestHost.await(() -> seen.contains("bind2"));
 		User user = login(new VK(params), "vk-for-facebook");
-		new Facebook(params).requestBind();
+		facebook.requestBind();
 		reply(RESULT_OK, "access_token", "fb-bind");
 		TestHost.await(() -> seen.contains("bind0"));
 		assertEquals(user.getUserId(), activeUser().getUserId());
@@ -174,6 +179,22 @@ public class PlatformJobsTest {
 	}
 
 	@Test
+	public void facebookCancelOrErrorAtAuthorisationReachesTheJobThatAskedAndClosesDialog() throws Exception {
+		Facebook facebook = new Facebook(params);
+		facebook.requestLogin(null);
+		reply(RESULT_CANCELED);
+		facebook.requestBind();
+		reply(RESULT_OK); // no token: an error
+		facebook.requestShare(new ShareRequest());
+		reply(RESULT_CANCELED);
+		facebook.requestInvite(new InviteRequest());
+		reply(RESULT_OK);
+		assertEquals(asList("login1", "bind2", "share4", "invite2"), seen);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void googleLoginThroughAccountAndConsentScreens() throws Exception {
 		GoogleGame google = new GoogleGame(params);
 		assertEquals("GoogleGame", google.getName());
@@ -185,6 +206,7 @@ public class PlatformJobsTest {
 		shadowOf(Looper.getMainLooper()).idle(); // no account on the device: connection fails
 		google.requestLogin(null);
 		Account account = googleAccount(); // picked on the account screen
+		shadowOf(AccountManager.get(activity)).addAccount(new Account("friend@example.com", "com.google")); // the pick must not be asked again
 		reply(RESULT_OK);
 		awaitScreen(); // consent screen, as no token is granted yet
 		AccountManager.get(activity).setAuthToken(account, SCOPE, "g-login");
@@ -199,21 +221,29 @@ public class PlatformJobsTest {
 		Account account = googleAccount();
 		GoogleGame google = new GoogleGame(params);
 		shadowOf(Looper.getMainLooper()).idle(); // connected
+		google.requestLogout(); // a bind while disconnected connects first
+		google.requestBind();
+		reply(RESULT_CANCELED); // consent refused
 		google.requestBind();
 		awaitScreen();
 		AccountManager.get(activity).setAuthToken(account, SCOPE, "g-bind");
 		reply(RESULT_OK);
 		TestHost.await(() -> seen.contains("bind0"));
+		assertEquals(asList("login0", "bind1", "bind0"), seen);
 		assertEquals(user.getUserId(), activeUser().getUserId());
 		assertEquals("googlegame", activeUser().getThirdPlatformName());
 	}
 
 	@Test
-	public void vkLoginAfterCancelledAuthorisation() throws Exception {
+	public void vkCancelledAuthorisationReachesTheJobThatAskedThenLogin() throws Exception {
 		VK vk = new VK(params);
 		vk.requestLogin(null);
 		reply(RESULT_CANCELED);
-		assertEquals(asList("login1"), seen);
+		vk.requestShare(new ShareRequest());
+		reply(RESULT_CANCELED);
+		vk.requestInvite(new InviteRequest());
+		reply(RESULT_CANCELED);
+		assertEquals(asList("login1", "share4", "invite1"), seen);
 		User user = login(vk, "vk-login");
 		assertEquals("VK", user.getThirdPlatformName());
 		assertEquals("VK", vk.getName());
@@ -243,11 +273,14 @@ public class PlatformJobsTest {
 		request.setTargetLink("https://example.com/game");
 		vk.requestInvite(request);
 		reply(RESULT_OK, "access_token", "vk-invite", "user_id", "7");
-		assertEquals(asList("invite0"), seen);
+		vk.requestLogout(); // the held token is now refused: one result, after authorising again
+		vk.requestInvite(request);
+		reply(RESULT_OK, "access_token", "vk-invite-2", "user_id", "7");
+		assertEquals(asList("invite0", "invite0"), seen);
 	}
 
 	@Test
-	public void tpLoginMinus28001RetriesThreeTimesThenOpensRegister() throws Exception {
+	public void tpLoginMinus28001RetriesThreeTimesThenOpensRegisterOnEachLogin() throws Exception {
 		AtomicInteger tpLogins = new AtomicInteger();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
@@ -262,13 +295,27 @@ public class PlatformJobsTest {
 		server.start();
 		try {
 			host(TestHost.start("http://127.0.0.1:" + server.getAddress().getPort()));
-			new Facebook(params).requestLogin(null);
-			reply(RESULT_OK, "access_token", "fb-unknown");
-			TestHost.await(() -> Collections.frequency(seen, "login2") == 4);
-			Thread.sleep(200); // time for a fifth request, which must not come
-			assertEquals(4, tpLogins.get());
-			Intent register = shadowOf(activity).getNextStartedActivity();
-			assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
+			AccountManager.get(activity).setAuthToken(googleAccount(), SCOPE, "g-unknown");
+			Facebook facebook = new Facebook(params);
+			VK vk = new VK(params);
+			GoogleGame google = new GoogleGame(params);
+			for (ThirdPlatform platform : asList(facebook, vk, google, facebook, vk, google)) {
+				seen.clear();
+				tpLogins.set(0);
+				platform.requestLogin(null);
+				if (platform != google) {
+					reply(RESULT_OK, "access_token", "unknown", "user_id", "7");
+				}
+				shadowOf(activity).clearNextStartedActivities(); // the login screen
+				TestHost.await(() -> seen.contains("login2"));
+				Thread.sleep(200); // time for a fifth request, which must not come
+				shadowOf(Looper.getMainLooper()).idle();
+				assertEquals(platform.getName(), 4, tpLogins.get());
+				assertEquals(platform.getName(), asList("login2"), seen);
+				Intent register = shadowOf(activity).getNextStartedActivity();
+				assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
+				assertNull(shadowOf(activity).getNextStartedActivity());
+			}
 		} finally {
 			server.stop(0);
 		}
