@@ -5,6 +5,7 @@ package backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.tellano.utils.MD5Util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -13,7 +14,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -106,7 +106,7 @@ public class BackendServer {
 				for (Map.Entry<String, String> entry : sorted.entrySet()) {
 					text.append(entry.getKey()).append('=').append(entry.getValue());
 				}
-				boolean ok = md5(text + biSecret).equals(sign);
+				boolean ok = MD5Util.md5(text + biSecret).equals(sign);
 				return ok ? reply(0, "ok", null) : reply(-1, "sign error", null);
 			}
 			if (!path.startsWith("/api/")) {
@@ -121,7 +121,7 @@ public class BackendServer {
 				Account a = newAccount("rayjoy_guest");
 				String password = hex(6);
 				a.username = "guest" + a.userId;
-				a.passwordMd5 = md5(password);
+				a.passwordMd5 = MD5Util.md5(password);
 				a.displayName = "Guest " + a.userId;
 				data.put("username", a.username).put("password", password);
 				return login(a, data);
@@ -135,7 +135,7 @@ public class BackendServer {
 				}
 				Account a = newAccount("rayjoy");
 				a.username = username;
-				a.passwordMd5 = md5(password);
+				a.passwordMd5 = MD5Util.md5(password);
 				a.email = email;
 				a.displayName = username;
 				data.put("username", username);
@@ -158,7 +158,7 @@ public class BackendServer {
 					throw new Fail(-117, "email already used");
 				}
 				a.username = username;
-				a.passwordMd5 = md5(password);
+				a.passwordMd5 = MD5Util.md5(password);
 				a.email = email;
 				a.userType = "rayjoy";
 				a.displayName = username;
@@ -191,7 +191,7 @@ public class BackendServer {
 			}
 			case "/api/usercenter/tp_login": {
 				String tpName = need(p, "tp_name");
-				String tpUserId = md5(tpName + ":" + need(p, "tp_token")).substring(0, 16);
+				String tpUserId = MD5Util.md5(tpName + ":" + need(p, "tp_token")).substring(0, 16);
 				Account bound = null;
 				for (Account a : accounts.values()) {
 					if (tpUserId.equals(a.bindings.get(tpName))) {
@@ -349,14 +349,6 @@ public class BackendServer {
 		byte[] b = new byte[bytes];
 		random.nextBytes(b);
 		return toHex(b);
-	}
-
-	private static String md5(String text) {
-		try {
-			return toHex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private static String toHex(byte[] bytes) {

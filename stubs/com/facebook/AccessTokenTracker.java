@@ -2,9 +2,6 @@
 package com.facebook;
 
 public abstract class AccessTokenTracker {
-    private volatile boolean tracking = true;
-
     public void stopTracking() {
-        tracking = false;
     }
 }

@@ -6,7 +6,6 @@ public class VKError {
     public static final int CANCELED = -1;
     /** A request was made without an access token. */
     public static final int NOT_AUTHORIZED = 5;
-    /** A required parameter is missing. */
 
     public int errorCode;
     public String errorMessage;

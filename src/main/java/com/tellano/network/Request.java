@@ -34,10 +34,6 @@ public abstract class Request {
 		return params;
 	}
 
-	public Response getResponse() {
-		return response;
-	}
-
 	public void setResponse(Response response) {
 		this.response = response;
 	}

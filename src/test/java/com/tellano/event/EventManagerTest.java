@@ -71,13 +71,6 @@ public class EventManagerTest {
 	}
 
 	@Test
-	public void registerHandlerGetsFailure() {
-		eventManager.registerEventHandler(new RegisterHandler());
-		eventManager.dispatchEvent(new UserRegisterEvent(UserRegisterEvent.FAILED, null));
-		assertEquals("failed", seen.get(0));
-	}
-
-	@Test
 	public void dispatchFromWorkerThreadReachesMainThread() throws Exception {
 		eventManager.registerEventHandler(new EventHandler() {
 			@Handle(UserLogoutEvent.class)

@@ -11,8 +11,6 @@ import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Connects when the device holds a "com.google" account; otherwise fails with a resolution that
@@ -36,7 +34,6 @@ public final class GoogleApiClient {
         private final Context context;
         private final ConnectionCallbacks callbacks;
         private final OnConnectionFailedListener failedListener;
-        private final List<Object> apisAndScopes = new ArrayList<>();
 
         public Builder(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
             this.context = context;
@@ -45,12 +42,10 @@ public final class GoogleApiClient {
         }
 
         public Builder addApi(Api api) {
-            apisAndScopes.add(api);
             return this;
         }
 
         public Builder addScope(Scope scope) {
-            apisAndScopes.add(scope);
             return this;
         }
 
