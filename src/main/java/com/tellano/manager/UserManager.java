@@ -35,5 +35,5 @@ public interface UserManager extends NotProguard {
 	
 	public void requestLogout(UserLogoutHandler handler);
 	
-	public void enableAutoLogin(boolean canable);
+	public void enableAutoLogin(boolean enable);
 }

@@ -17,15 +17,15 @@ public abstract class BIRequest extends Request {
 	public BIRequest(String urlPath, Map<String, String> map) {
 		this.setRequestAddress(urlPath);
 		// 对参数进行签名
-		TreeMap<String, String> guardMap = new TreeMap<String, String>();
-		guardMap.putAll(map);
+		TreeMap<String, String> sortedParams = new TreeMap<String, String>();
+		sortedParams.putAll(map);
 		String sercert = NetworkUtil.sBiSecret;
-		String sign = getSign(guardMap, sercert);
-		guardMap.put("sign", sign);
+		String sign = getSign(sortedParams, sercert);
+		sortedParams.put("sign", sign);
 
-		for (Map.Entry<String, String> entryMap : guardMap.entrySet()) {
-			String key = entryMap.getKey();
-			String value = entryMap.getValue();
+		for (Map.Entry<String, String> entry : sortedParams.entrySet()) {
+			String key = entry.getKey();
+			String value = entry.getValue();
 			addParam(key, value);
 		}
 
@@ -81,17 +81,17 @@ public abstract class BIRequest extends Request {
 	}
 
 	private String getSign(TreeMap<String, String> params, String secret) {
-		String pp = "";
+		String signText = "";
 		for (Map.Entry<String, String> item : params.entrySet()) {
 			String key = item.getKey();
 			String value = item.getValue();
-			if (pp.equals("")) {
-				pp = key + "=" + value;
+			if (signText.equals("")) {
+				signText = key + "=" + value;
 			} else {
-				pp += key + "=" + value;
+				signText += key + "=" + value;
 			}
 		}
-		return MD5Util.md5(pp + secret);
+		return MD5Util.md5(signText + secret);
 	}
 
 	@Override

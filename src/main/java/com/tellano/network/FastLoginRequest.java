@@ -63,6 +63,6 @@ public abstract class FastLoginRequest extends SevengaRequest{
 				}
 		});
 	}
-	protected abstract void onFastLoginSuccess(String usernmae,String password,String sevengaUserId,String displayName,String token,String type);
+	protected abstract void onFastLoginSuccess(String username,String password,String sevengaUserId,String displayName,String token,String type);
 	protected abstract void onFastLoginFailed(int code,String message);
 }

@@ -171,7 +171,7 @@ public final class TellanoController implements NotProguard {
 	}
 
 	// ****************************** 登录结果 ********************************************************************//
-	public void notifyFacebookTokenLoginSuccess(String userId, String displayName, String loginToken, String tpName, String tpUserId, String platform) {
+	public void notifyTPLoginSuccess(String userId, String displayName, String loginToken, String tpName, String tpUserId, String platform) {
 		User user = activate(new UserImpl(userId, loginToken, displayName, tpName, tpUserId, platform));
 		eventManager.dispatchEvent(new UserLoginEvent(UserLoginEvent.SUCCESS, user));
 	}

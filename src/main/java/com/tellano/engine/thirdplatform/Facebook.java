@@ -83,7 +83,7 @@ public class Facebook extends BaseThirdPlatform {
 
             @Handle(PlatformReleaseEvent.class)
             private void onActivityDestroyEvent(PlatformReleaseEvent event) {
-                Debug.e("Facebok","onActivityDestroyEvent ===============>>>>>"+ accessTokenTracker);
+                Debug.e("Facebook","onActivityDestroyEvent ===============>>>>>"+ accessTokenTracker);
                 if(accessTokenTracker!=null){
                     accessTokenTracker.stopTracking();
                 }
@@ -246,14 +246,14 @@ public class Facebook extends BaseThirdPlatform {
     private void requestFBLogin(final String token, Boolean isBind, final Boolean first_login ){
         TPLoginRequest request = new TPLoginRequest("facebook", token, null, isBind) {
             @Override
-            protected void onLoginSuccess(String userId, String userName, String accessToken, String tpName, String tpUserId) {
+            protected void onLoginSuccess(String userId, String displayName, String loginToken, String tpName, String tpUserId) {
                 failedCount = 0;
                 if(!isBind) {
                     //如果是TP 正常登陆
-                    TellanoController.getInstance().notifyFacebookTokenLoginSuccess(userId, userName, accessToken, tpName, tpUserId,"facebook");
+                    TellanoController.getInstance().notifyTPLoginSuccess(userId, displayName, loginToken, tpName, tpUserId,"facebook");
                 }else{
                     //TP Bind
-                    TellanoController.getInstance().notifyTPUpgradeSuccess(userId, userName, accessToken, tpName, tpUserId,"Facebook");
+                    TellanoController.getInstance().notifyTPUpgradeSuccess(userId, displayName, loginToken, tpName, tpUserId,"Facebook");
                 }
                 // The login activity is closed on success. Its absence is only logged.
                 Activity activity = TellanoController.getInstance().getActivityManager().getLoginActivity();

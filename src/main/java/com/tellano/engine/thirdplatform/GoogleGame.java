@@ -151,7 +151,7 @@ public class GoogleGame extends BaseThirdPlatform {
     private GoogleApiClient.ConnectionCallbacks connectionCallback = new GoogleApiClient.ConnectionCallbacks() {
 
         @Override
-        public void onConnected(Bundle arg0){
+        public void onConnected(Bundle connectionHint){
             Debug.w(TAG, "onConnected");
 
             if(pendingLogin){
@@ -164,7 +164,7 @@ public class GoogleGame extends BaseThirdPlatform {
         }
 
         @Override
-        public void onConnectionSuspended(int arg0){
+        public void onConnectionSuspended(int cause){
 
         }
     };
@@ -197,11 +197,11 @@ public class GoogleGame extends BaseThirdPlatform {
     private void requestGoogleGameLogin(final String token) {
         TPLoginRequest request = new TPLoginRequest("googlegame", token, null, false) {
             @Override
-            protected void onLoginSuccess(String user, String getxUserId, String getxUserToken, String getxUserType, String getxUserTpId) {
+            protected void onLoginSuccess(String userId, String displayName, String loginToken, String tpName, String tpUserId) {
                 failedCount = 0;
                 pendingLogin = false;
 
-                TellanoController.getInstance().notifyFacebookTokenLoginSuccess(user, getxUserId, getxUserToken, getxUserType, getxUserTpId, "googlegame");
+                TellanoController.getInstance().notifyTPLoginSuccess(userId, displayName, loginToken, tpName, tpUserId, "googlegame");
                 Activity activity = TellanoController.getInstance().getActivityManager().getLoginActivity();
                 if (activity != null) {
                     activity.finish();
@@ -212,7 +212,7 @@ public class GoogleGame extends BaseThirdPlatform {
             }
 
             @Override
-            protected void onLoginFailed(int errorCode, String getxTPLoginFailed) {
+            protected void onLoginFailed(int errorCode, String errorMessage) {
                 Debug.i("GoogleGame TPLogin Failed.");
                 pendingLogin = false;
                 TellanoController.getInstance().closeProgressDialog();
@@ -243,7 +243,7 @@ public class GoogleGame extends BaseThirdPlatform {
                 if (loginActivity != null) {
                     loginActivity.finish();
                 }
-                TellanoController.getInstance().showToast(getxTPLoginFailed);
+                TellanoController.getInstance().showToast(errorMessage);
             }
         };
         request.connect();
@@ -315,7 +315,7 @@ public class GoogleGame extends BaseThirdPlatform {
                         } catch (GoogleAuthException e) {
                             e.printStackTrace();
                         }
-                        Debug.w(TAG, "GoogelGame get token = " + (token != null));
+                        Debug.w(TAG, "GoogleGame get token = " + (token != null));
                         if (token != null) {
                             // requestLogin cleared isBind before starting this thread, so a bind
                             // is sent here only if requestBind set it since then.
@@ -428,7 +428,7 @@ public class GoogleGame extends BaseThirdPlatform {
                         e.printStackTrace();
                     }
 
-                    Debug.w(TAG, "GoogelGame get token = " + (token != null));
+                    Debug.w(TAG, "GoogleGame get token = " + (token != null));
 
                     if (token != null) {
                         requestGoogleGameBind(token);
@@ -444,10 +444,10 @@ public class GoogleGame extends BaseThirdPlatform {
         TPLoginRequest request = new TPLoginRequest("googlegame", token, null, true) {
 
             @Override
-            protected void onLoginSuccess(String getxUserName, String getxUserId, String getxUserToken, String getxUserType, String getxUserTpId) {
+            protected void onLoginSuccess(String userId, String displayName, String loginToken, String tpName, String tpUserId) {
                 failedCount = 0;
                 pendingBind = false;
-                TellanoController.getInstance().notifyTPUpgradeSuccess(getxUserName, getxUserId, getxUserToken, getxUserType, getxUserTpId, "googlegame");
+                TellanoController.getInstance().notifyTPUpgradeSuccess(userId, displayName, loginToken, tpName, tpUserId, "googlegame");
                 Activity activity = TellanoController.getInstance().getActivityManager().getLoginActivity();
                 if (activity != null) {
                     activity.finish();
@@ -458,7 +458,7 @@ public class GoogleGame extends BaseThirdPlatform {
             }
 
             @Override
-            protected void onLoginFailed(int errorCode, String getxTPLoginFailed) {
+            protected void onLoginFailed(int errorCode, String errorMessage) {
                 Debug.i("GoogleGame TPLogin Failed.");
                 pendingBind = false;
                 // Bind failures from the server are announced as UserUpgradeEvent(2, null) before
@@ -470,7 +470,7 @@ public class GoogleGame extends BaseThirdPlatform {
                 if (activity != null) {
                     activity.finish();
                 }
-                TellanoController.getInstance().showToast(getxTPLoginFailed);
+                TellanoController.getInstance().showToast(errorMessage);
             }
         };
         request.connect();

@@ -147,7 +147,7 @@ public final class VK extends BaseThirdPlatform {
                 if (isBind) {
                     requestLogout();
                 }
-                requestFBLogin(vkToken, isBind, first_login);
+                requestVKLogin(vkToken, isBind, first_login);
             }
 
             //如果是分享请求Token，则这里进行分享进行流程
@@ -245,18 +245,18 @@ public final class VK extends BaseThirdPlatform {
 
         }
 
-        private void requestFBLogin(String vkToken, final Boolean isBind, final Boolean first_login) {
+        private void requestVKLogin(String vkToken, final Boolean isBind, final Boolean first_login) {
             // The token sent is always the field VK.this.vkToken, set in onReceiveNewToken.
             new TPLoginRequest("vk", VK.this.vkToken, null, isBind) {
                 @Override
-                protected void onLoginSuccess(String userId, String displayName, String facebookToken, String tp_name, String tp_uid) {
+                protected void onLoginSuccess(String userId, String displayName, String loginToken, String tpName, String tpUserId) {
                     failedCount = 0;
                     // Plain login and bind report success through different controller calls. Both
                     // pass "VK" as the platform label.
                     if (!isBind) {
-                        TellanoController.getInstance().notifyFacebookTokenLoginSuccess(userId, displayName, facebookToken, tp_name, tp_uid, "VK");
+                        TellanoController.getInstance().notifyTPLoginSuccess(userId, displayName, loginToken, tpName, tpUserId, "VK");
                     } else {
-                        TellanoController.getInstance().notifyTPUpgradeSuccess(userId, displayName, facebookToken, tp_name, tp_uid, "VK");
+                        TellanoController.getInstance().notifyTPUpgradeSuccess(userId, displayName, loginToken, tpName, tpUserId, "VK");
                     }
                     Activity loginActivity = TellanoController.getInstance().getActivityManager().getLoginActivity();
                     if (loginActivity != null) {
@@ -278,7 +278,7 @@ public final class VK extends BaseThirdPlatform {
                     // 1 and 2 each start a new request and report nothing. The failure after the
                     // third retry opens registration and resets the count, as a success does.
                     if (failedCount < 3 && statusCode == -28001) {
-                        requestFBLogin(VK.this.vkToken, isBind, first_login);
+                        requestVKLogin(VK.this.vkToken, isBind, first_login);
                         failedCount++;
                         return;
                     }
@@ -293,9 +293,9 @@ public final class VK extends BaseThirdPlatform {
                         TellanoController.getInstance().getEventManager().dispatchEvent(new UserUpgradeEvent(2, null));
                     }
                     TellanoController.getInstance().getEventManager().dispatchEvent(new UserLoginEvent(2, null));    //登陆失败
-                    Activity activity1 = TellanoController.getInstance().getActivityManager().getLoginActivity();
-                    if (activity1 != null) {
-                        activity1.finish();
+                    Activity loginActivity = TellanoController.getInstance().getActivityManager().getLoginActivity();
+                    if (loginActivity != null) {
+                        loginActivity.finish();
                     }
                 }
             }.connect();
