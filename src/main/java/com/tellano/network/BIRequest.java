@@ -19,14 +19,10 @@ public abstract class BIRequest extends Request {
 		// 对参数进行签名
 		TreeMap<String, String> sortedParams = new TreeMap<String, String>();
 		sortedParams.putAll(map);
-		String sercert = NetworkUtil.sBiSecret;
-		String sign = getSign(sortedParams, sercert);
-		sortedParams.put("sign", sign);
+		sortedParams.put("sign", getSign(sortedParams, NetworkUtil.sBiSecret));
 
 		for (Map.Entry<String, String> entry : sortedParams.entrySet()) {
-			String key = entry.getKey();
-			String value = entry.getValue();
-			addParam(key, value);
+			addParam(entry.getKey(), entry.getValue());
 		}
 
 		this.setRequestMethod("GET");

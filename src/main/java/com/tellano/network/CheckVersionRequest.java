@@ -20,8 +20,7 @@ public abstract class CheckVersionRequest extends SevengaRequest {
 		PackageInfo packageInfo = null;
 		try {
 			PackageManager packageManager = context.getPackageManager();
-			int flags = 0;
-			packageInfo = packageManager.getPackageInfo(packageName, flags);
+			packageInfo = packageManager.getPackageInfo(packageName, 0);
 		 } catch (PackageManager.NameNotFoundException e) {
 			 Debug.w("CheckVersionRequest","Cannot get PackageInfo.");
 			 Debug.w(e);

@@ -106,8 +106,6 @@ public class Facebook extends BaseThirdPlatform {
                     if(state == 0){
                         requestFBLogin(accessToken.getToken(), isBind, first_login);
                     } else if(state == 1){
-                        if(accessToken == null){
-                        }
                         TellanoController.getInstance().showProgressDialog(SevengaString.network_loading_loading);
                         // With no picture the share carries only the target link. With no target
                         // link it carries only the image. Otherwise it carries both.
@@ -333,8 +331,7 @@ public class Facebook extends BaseThirdPlatform {
     @Override
     public int getIconResource() {
         // The icon is looked up by drawable name at call time.
-        int drawableId = ResourcesUtil.getDrawableId(TellanoController.getInstance().getContext(), "sevenga_fb_icon");
-        return drawableId;
+        return ResourcesUtil.getDrawableId(TellanoController.getInstance().getContext(), "sevenga_fb_icon");
     }
 
     @Override

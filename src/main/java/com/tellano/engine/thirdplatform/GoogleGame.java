@@ -52,8 +52,6 @@ public class GoogleGame extends BaseThirdPlatform {
     private int failedCount = 0 ;//連續登入失敗次數
     private boolean isBind = false;
 
-    private Boolean mark = true;
-
     private String token = null;
 
     /**

@@ -112,7 +112,7 @@ public final class VK extends BaseThirdPlatform {
      * This listener is an instance field initializer, so it runs after super(paramMap) returns but
      * before the constructor body. VKSdk.initialize therefore always receives a non-null listener.
      */
-    private com.vk.sdk.VKSdkListener loginVKListener = new VKSdkListener() {
+    private VKSdkListener loginVKListener = new VKSdkListener() {
         @Override
         public void onTokenExpired(VKAccessToken expiredToken) {
             Debug.i("onTokenExpired");
