@@ -3,6 +3,7 @@ package com.tellano.network;
 import android.text.TextUtils;
 
 import com.tellano.engine.controller.TellanoController;
+import com.tellano.entity.User;
 import com.tellano.utils.Debug;
 import com.tellano.utils.SevengaString;
 
@@ -19,7 +20,7 @@ public abstract class FastLoginRequest extends SevengaRequest{
 			enableProgressDialog(false);
 		}
 		String type = TellanoController.getInstance().getUserInfoCache().getUsertype();
-		if(!"rayjoy_guest".equals(type)&&!TextUtils.isEmpty(type)){
+		if(!User.USERTYPE_GUEST.equals(type)&&!TextUtils.isEmpty(type)){
 			enableProgressDialog(true);
 			loadingString = SevengaString.network_loading_login;
 		}

@@ -1,6 +1,7 @@
 package com.tellano.network;
 
 import com.tellano.engine.controller.TellanoController;
+import com.tellano.entity.User;
 import com.tellano.utils.SevengaString;
 
 import org.json.JSONArray;
@@ -25,7 +26,7 @@ public abstract class GuestUpgradeRequest extends SevengaRequest {
 				JSONObject data = result.getData();
 				if (code == 0) {
 					try {
-						String account = "rayjoy";
+						String account = User.USERTYPE_SEVENGA;
 						String user_id = data.getString("user_id");
 						String display_name = data.getString("display_name");
 						String login_token = data.getString("login_token");

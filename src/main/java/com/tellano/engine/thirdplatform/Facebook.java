@@ -197,9 +197,9 @@ public class Facebook extends BaseThirdPlatform {
                     }else if(state == 3){
                         TellanoController.getInstance().getEventManager().dispatchEvent(new InviteEvent(1,null));
                     }else if(isBind){
-                        TellanoController.getInstance().getEventManager().dispatchEvent(new UserUpgradeEvent(1,null));
+                        TellanoController.getInstance().getEventManager().dispatchEvent(new UserUpgradeEvent(UserUpgradeEvent.CANCEL, null));
                     }else{
-                        TellanoController.getInstance().getEventManager().dispatchEvent(new UserLoginEvent(1,null));
+                        TellanoController.getInstance().getEventManager().dispatchEvent(new UserLoginEvent(UserLoginEvent.CANCEL, null));
                     }
                     TellanoController.getInstance().closeProgressDialog();
                     Activity activity = TellanoController.getInstance().getActivityManager().getLoginActivity();
@@ -219,9 +219,9 @@ public class Facebook extends BaseThirdPlatform {
                     }else if(state == 3){
                         TellanoController.getInstance().getEventManager().dispatchEvent(new InviteEvent(2,null));
                     }else if(isBind){
-                        TellanoController.getInstance().getEventManager().dispatchEvent(new UserUpgradeEvent(2,null));
+                        TellanoController.getInstance().getEventManager().dispatchEvent(new UserUpgradeEvent(UserUpgradeEvent.FAILED, null));
                     }else{
-                        TellanoController.getInstance().getEventManager().dispatchEvent(new UserLoginEvent(2,null));
+                        TellanoController.getInstance().getEventManager().dispatchEvent(new UserLoginEvent(UserLoginEvent.FAILED, null));
                     }
                     TellanoController.getInstance().closeProgressDialog();
                 }
@@ -285,9 +285,9 @@ public class Facebook extends BaseThirdPlatform {
                 // The failure events, toast, activity finish and dialog close run once, when no
                 // retry is left. A failed bind is also reported to upgrade listeners.
                 if(isBind){
-                    TellanoController.getInstance().getEventManager().dispatchEvent(new UserUpgradeEvent(2,null));
+                    TellanoController.getInstance().getEventManager().dispatchEvent(new UserUpgradeEvent(UserUpgradeEvent.FAILED, null));
                 }
-                TellanoController.getInstance().getEventManager().dispatchEvent(new UserLoginEvent(2,null));
+                TellanoController.getInstance().getEventManager().dispatchEvent(new UserLoginEvent(UserLoginEvent.FAILED, null));
                 TellanoController.getInstance().showToast(errorMessage);
 
                 Activity activity = TellanoController.getInstance().getActivityManager().getLoginActivity();

@@ -41,10 +41,10 @@ public class GoogleGame extends BaseThirdPlatform {
     private static final String TAG = GoogleGame.class.getSimpleName();
 
 
-    private static final int REQUEST_CODE_SIGN_IN = 1001;
+    static final int REQUEST_CODE_SIGN_IN = 1001;
 
     private ConnectionResult connectionResult;
-    private static final int REQUEST_CODE_BIND = 1002;
+    static final int REQUEST_CODE_BIND = 1002;
     private ThirdPlatform.LoginCallback callBack;
 
     private int state = 0;//0 : 登出  1 ： 登录
@@ -231,12 +231,12 @@ public class GoogleGame extends BaseThirdPlatform {
                 }
                 // Failures seen with counts 0, 1 and 2 each resend and report nothing else. The
                 // failure after the third retry opens registration. That, or any success, resets
-                // the count to 0, and a failure with no retry left is reported as UserLoginEvent(2).
+                // the count to 0, and a failure with no retry left is reported as UserLoginEvent.FAILED.
                 if(failedCount  == 3 && errorCode == -28001){
                     failedCount = 0;
                     TellanoController.getInstance().getActivityManager().requestRegister(activity);
                 }
-                TellanoController.getInstance().getEventManager().dispatchEvent(new UserLoginEvent(2, null));
+                TellanoController.getInstance().getEventManager().dispatchEvent(new UserLoginEvent(UserLoginEvent.FAILED, null));
                 Activity loginActivity = TellanoController.getInstance().getActivityManager().getLoginActivity();
                 if (loginActivity != null) {
                     loginActivity.finish();
@@ -338,7 +338,7 @@ public class GoogleGame extends BaseThirdPlatform {
     }
 
     /**
-     * With no callback, failure is reported as a UserLoginEvent(1, null) through the event manager
+     * With no callback, failure is reported as UserLoginEvent.CANCEL through the event manager
      * instead.
      */
     private void notifyLoginFailed() {
@@ -347,18 +347,18 @@ public class GoogleGame extends BaseThirdPlatform {
         if(callBack != null) {
             callBack.onLoginFailed();
         } else {
-            TellanoController.getInstance().getEventManager().dispatchEvent(new UserLoginEvent(1, null));
+            TellanoController.getInstance().getEventManager().dispatchEvent(new UserLoginEvent(UserLoginEvent.CANCEL, null));
         }
     }
 
     /**
      * Clears pendingBind and reports a bind failure before the server request as
-     * UserUpgradeEvent(1, null), as notifyLoginFailed does for a login with no callback.
+     * UserUpgradeEvent.CANCEL, as notifyLoginFailed does for a login with no callback.
      */
     private void notifyBindFailed() {
         Log.e(TAG, "notifyBindFailed");
         pendingBind = false;
-        TellanoController.getInstance().getEventManager().dispatchEvent(new UserUpgradeEvent(1, null));
+        TellanoController.getInstance().getEventManager().dispatchEvent(new UserUpgradeEvent(UserUpgradeEvent.CANCEL, null));
     }
 
     /**
@@ -459,9 +459,9 @@ public class GoogleGame extends BaseThirdPlatform {
             protected void onLoginFailed(int errorCode, String errorMessage) {
                 Debug.i("GoogleGame TPLogin Failed.");
                 pendingBind = false;
-                // Bind failures from the server are announced as UserUpgradeEvent(2, null) before
+                // Bind failures from the server are announced as UserUpgradeEvent.FAILED before
                 // the Google session is dropped.
-                TellanoController.getInstance().getEventManager().dispatchEvent(new UserUpgradeEvent(2, null));
+                TellanoController.getInstance().getEventManager().dispatchEvent(new UserUpgradeEvent(UserUpgradeEvent.FAILED, null));
                 TellanoController.getInstance().closeProgressDialog();
                 requestLogout();
                 Activity activity = TellanoController.getInstance().getActivityManager().getLoginActivity();

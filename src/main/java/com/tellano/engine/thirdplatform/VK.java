@@ -65,12 +65,12 @@ public final class VK extends BaseThirdPlatform {
                 // own screens see it before the filtering below.
                 VKUIHelper.onActivityResult(event.getRequestCode(), event.getResultCode(), event.getData());
 
-                // Only results for request codes other than 1001 and 1002 are handled here. Result
-                // code 0 is Activity.RESULT_CANCELED, which closes the login screen and reports
-                // the cancel to the job that asked: share in state 2, invite in state 3, else status
-                // 1 for login, and also for upgrade while binding.
-                if ((event.getRequestCode() != 1001) && (event.getRequestCode() != 1002)) {
-                    if (event.getResultCode() == 0) {
+                // Only results for request codes other than GoogleGame's sign-in and bind are
+                // handled here. Activity.RESULT_CANCELED closes the login screen and reports the
+                // cancel to the job that asked: share in state 2, invite in state 3, else CANCEL
+                // for login, and also for upgrade while binding.
+                if ((event.getRequestCode() != GoogleGame.REQUEST_CODE_SIGN_IN) && (event.getRequestCode() != GoogleGame.REQUEST_CODE_BIND)) {
+                    if (event.getResultCode() == Activity.RESULT_CANCELED) {
                         Activity loginActivity = TellanoController.getInstance().getActivityManager().getLoginActivity();
                         if (loginActivity != null) {
                             loginActivity.finish();
@@ -82,9 +82,9 @@ public final class VK extends BaseThirdPlatform {
                             TellanoController.getInstance().getEventManager().dispatchEvent(new InviteEvent(1, null));
                         } else {
                             if (isBind) {
-                                TellanoController.getInstance().getEventManager().dispatchEvent(new UserUpgradeEvent(1, null));
+                                TellanoController.getInstance().getEventManager().dispatchEvent(new UserUpgradeEvent(UserUpgradeEvent.CANCEL, null));
                             }
-                            TellanoController.getInstance().getEventManager().dispatchEvent(new UserLoginEvent(1, null));
+                            TellanoController.getInstance().getEventManager().dispatchEvent(new UserLoginEvent(UserLoginEvent.CANCEL, null));
                         }
                         TellanoController.getInstance().closeProgressDialog();
                     }
@@ -290,9 +290,9 @@ public final class VK extends BaseThirdPlatform {
                     // and closes the login screen.
                     TellanoController.getInstance().showToast(errorMessage);
                     if(isBind){
-                        TellanoController.getInstance().getEventManager().dispatchEvent(new UserUpgradeEvent(2, null));
+                        TellanoController.getInstance().getEventManager().dispatchEvent(new UserUpgradeEvent(UserUpgradeEvent.FAILED, null));
                     }
-                    TellanoController.getInstance().getEventManager().dispatchEvent(new UserLoginEvent(2, null));    //登陆失败
+                    TellanoController.getInstance().getEventManager().dispatchEvent(new UserLoginEvent(UserLoginEvent.FAILED, null));    //登陆失败
                     Activity loginActivity = TellanoController.getInstance().getActivityManager().getLoginActivity();
                     if (loginActivity != null) {
                         loginActivity.finish();
