@@ -189,8 +189,8 @@ public class Facebook extends BaseThirdPlatform {
                     //用户取消
                     Debug.e("Facebook onCancel" , "Facebook   onCancel");
                     // A cancelled authorization is reported to the job that asked for it: a share
-                    // cancel in state 1, an invite cancel in state 3, else an upgrade failure when
-                    // binding and a login failure otherwise. The progress dialog and the open login
+                    // cancel in state 1, an invite cancel in state 3, else an upgrade cancel when
+                    // binding and a login cancel otherwise. The progress dialog and the open login
                     // activity are then closed.
                     if(state == 1){
                         TellanoController.getInstance().getEventManager().dispatchEvent(new ShareEvent(4, null));
